@@ -108,6 +108,7 @@ public class FPActivity extends QtActivity {
             return true;
         } catch (IOException e)
         {
+            connection.close();
             return  false;
         }
     }
