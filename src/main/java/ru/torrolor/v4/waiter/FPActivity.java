@@ -41,25 +41,25 @@ public class FPActivity extends QtActivity {
      * Returns false for no drivers, no matching id, no connection or a port error; baudRate is
      * passed through unchecked, with 8N1 framing.
      */
-    public boolean open(final String arg, int baudRate) {
+    public boolean open(final String id, int baudRate) {
 
         UsbManager manager = (UsbManager) getSystemService(Context.USB_SERVICE);
 
-        List<UsbSerialDriver> driver = UsbSerialProber.getDefaultProber().findAllDrivers(manager);
+        List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(manager);
 
-        if(driver.isEmpty()){
+        if(drivers.isEmpty()){
             return false;
         }
 
         // Ищем драйвер по строке "vendorId/productId"
         UsbSerialDriver targetDriver = null;
-        for(UsbSerialDriver usbSerialDriver : driver )
+        for(UsbSerialDriver usbSerialDriver : drivers )
         {
             final UsbDevice usbDevice = usbSerialDriver .getDevice();
             // The key is decimal vendor and product ids joined by a slash, for example 1027/24577,
             // matching what scan returns.
             final String usbDeviceId = usbDevice.getVendorId() + "/" + usbDevice.getProductId();
-            if(usbDeviceId.equals(arg))
+            if(usbDeviceId.equals(id))
             {
                 targetDriver = usbSerialDriver;
                 break;
@@ -88,21 +88,21 @@ public class FPActivity extends QtActivity {
             // Ports and managers are keyed by the same "vendorId/productId" string, so two
             // attached devices with equal ids cannot both be tracked; a second open with the same
             // key replaces the earlier entries without closing them.
-            ports.put(arg, port);
+            ports.put(id, port);
             // The listener runs on the manager's reader thread, so the native signals are called
             // off the UI thread and carry the key the caller passed in.
             SerialInputOutputManager serialManager = new SerialInputOutputManager(port, new SerialInputOutputManager.Listener() {
                 @Override
                 public void onNewData(byte[] data) {
-                    signalNewReadData(arg, data);
+                    signalNewReadData(id, data);
                 }
 
                 @Override
                 public void onRunError(Exception e) {
-                    signalError(arg, e.toString());
+                    signalError(id, e.toString());
                 }
             });
-            managers.put(arg, serialManager);
+            managers.put(id, serialManager);
             serialManager.start();
 
             return true;
@@ -130,21 +130,21 @@ public class FPActivity extends QtActivity {
         return  result.toString();
     }
 
-    public boolean isOpen(String arg)
+    public boolean isOpen(String id)
     {
-        if (ports.containsKey(arg))
-            return ports.get(arg).isOpen();
+        if (ports.containsKey(id))
+            return ports.get(id).isOpen();
         else
             return false;
     }
 
-    public boolean write(String arg1, byte[] arg2)
+    public boolean write(String id, byte[] data)
     {
-        if (ports.containsKey(arg1))
+        if (ports.containsKey(id))
             try {
                 // Blocks for at most 1000 ms; a timeout or USB error surfaces as IOException and
                 // gives false.
-                ports.get(arg1).write(arg2, 1000);
+                ports.get(id).write(data, 1000);
                 return true;
             }
             catch (IOException exception)
@@ -154,16 +154,16 @@ public class FPActivity extends QtActivity {
         return false;
     }
 
-    public boolean close(String arg)
+    public boolean close(String id)
     {
-        if (ports.containsKey(arg))
+        if (ports.containsKey(id))
             try {
                 // Both maps are cleared before close, so a failing close still drops the entries
                 // and a later open can start fresh.
-                UsbSerialPort port = ports.remove(arg);
+                UsbSerialPort port = ports.remove(id);
                 if (port != null)
                     port.close();
-                SerialInputOutputManager serialManager = managers.remove(arg);
+                SerialInputOutputManager serialManager = managers.remove(id);
                 if (serialManager != null)
                     serialManager.stop();
                 return true;
